@@ -1,0 +1,94 @@
+package norrarix.appl.imagenpaint.funPhotoEraser;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Dialog for the rectangle eraser size. Each seekbar reports to the fragment through a
+ * SizeUpdateListener tagged with its own code: 907 for width, 908 for height and 919 for stroke.
+ */
+public class RectSizeDlg extends Dialog {
+
+	
+	private SelBmapFrag imagefragment ;
+	private Context con ;
+	public RectSizeDlg(Context context,SelBmapFrag frag) {
+		super(context);
+		
+		con = context;
+		imagefragment = frag;
+		
+	}
+	
+
+	
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// This must come before setContentView. Android throws if a window feature is requested
+		// after content is added.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		setContentView(R.layout.dialog_rectsize);
+
+		getLayoutInflater();
+
+		Window window = getWindow();
+
+		WindowManager.LayoutParams wlp = window.getAttributes();
+
+		// ColorDrawable(0) is fully transparent, so only the layout's own background shows.
+		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		wlp.gravity = Gravity.CENTER;
+
+		// Gravity changes take effect only once the attributes are written back.
+		window.setAttributes(wlp);
+		
+		((VerticalSeekbar)findViewById(R.id.size_width)).setMax(AppInfo.getInstance().maxxaxissize());
+		((VerticalSeekbar)findViewById(R.id.size_width)).setProgress(AppInfo.getInstance().xaxissize());
+		
+		// 907: width update
+		((VerticalSeekbar)findViewById(R.id.size_width)).setOnSeekBarChangeListener(new SizeUpdateListener(907,imagefragment));
+		
+		((VerticalSeekbar)findViewById(R.id.size_height)).setMax(AppInfo.getInstance().maxyaxissize());
+		((VerticalSeekbar)findViewById(R.id.size_height)).setProgress(AppInfo.getInstance().yaxissize());
+		
+		// 908: height update
+		((VerticalSeekbar)findViewById(R.id.size_height)).setOnSeekBarChangeListener(new SizeUpdateListener(908,imagefragment));
+		
+		
+		
+		((VerticalSeekbar)findViewById(R.id.rect_stroke)).setMax(AppInfo.getInstance().maxstrokesize());
+		((VerticalSeekbar)findViewById(R.id.rect_stroke)).setProgress(AppInfo.getInstance().strokesize());
+		
+		// 919: stroke update
+		((VerticalSeekbar)findViewById(R.id.rect_stroke)).setOnSeekBarChangeListener(new SizeUpdateListener(919,imagefragment));
+		TextView text = (TextView)findViewById(R.id.rectsize_heading);
+		// The font file must be present in assets, or createFromAsset throws.
+		Typeface tf = Typeface.createFromAsset(con.getAssets(), "fonts/Voyager.ttf");
+		
+		text.setTypeface(tf);
+		
+		// shape 503 has no stroke setting
+		if(AppInfo.getInstance().erasershape() == 503){
+			
+			((LinearLayout)findViewById(R.id.stroke_layout)).setVisibility(View.GONE);
+			
+		}
+	}
+
+
+	
+
+
+	
+}
