@@ -553,6 +553,10 @@ public final class R {
 		public static final int ss_desclaimer_footer=0x7f060054;
 		public static final int store_picture_message=0x7f060055;
 		public static final int store_picture_title=0x7f060056;
+		public static final int love_store_details=0x7f060057;
+		public static final int love_facebook_share=0x7f060058;
+		public static final int love_twitter_share=0x7f060059;
+		public static final int love_store_search=0x7f06005a;
 	}
 	public static final class style {
 		public static final int AppBaseTheme=0x7f080000;
