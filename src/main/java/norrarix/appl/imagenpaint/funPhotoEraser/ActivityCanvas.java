@@ -587,9 +587,9 @@ public class ActivityCanvas extends Activity {
         String filepath = null;
         String scheme = uri.getScheme();
         if (scheme.equals("file")) {
-            // For file URIs only the last path segment is stored, not the directory. Any other
-            // scheme, or a query with no rows, stores null.
-            filepath = uri.getLastPathSegment();
+            // For file URIs the whole path is stored. Any other scheme, or a query with no rows,
+            // stores null.
+            filepath = uri.getPath();
         }
         else if (scheme.equals("content")) {
             String[] proj = { MediaStore.Images.Media.DATA };

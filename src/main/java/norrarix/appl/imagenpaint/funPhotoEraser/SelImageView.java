@@ -94,6 +94,8 @@ public class SelImageView extends ImageView {
 	private FragmentManager m_frag_manager;
 	private ArrayList<PointF> m_vertex_circles=new ArrayList<PointF>();
 	private ArrayList<generaserdrawable> alldrawables = new ArrayList<generaserdrawable>();
+	// erases taken back by undo, put back by redo until a new erase is kept
+	private ArrayList<generaserdrawable> undonedrawables = new ArrayList<generaserdrawable>();
 	Bitmap workingbitmap=null;
 	int angle=0,m_no_of_sides=6;
 	Bitmap m_tempbitmap =null,m_witheffectforegroundbitmap=null;
@@ -167,7 +169,7 @@ public class SelImageView extends ImageView {
 			Utils.showtoastshort(m_context, "Nothing To UNDO !!");
 		}else
 		{
-			alldrawables.remove(alldrawables.size()-1);
+			undonedrawables.add(alldrawables.remove(alldrawables.size()-1));
 			erasedimagereconstruction();
 			invalidate();
 		}
@@ -175,8 +177,12 @@ public class SelImageView extends ImageView {
 	
 	public void redoerasing()
 	{
-		
-		
+		if(undonedrawables.size()!=0)
+		{
+			alldrawables.add(undonedrawables.remove(undonedrawables.size()-1));
+			erasedimagereconstruction();
+			invalidate();
+		}
 	}
 	
 	public void DisableRotation(boolean flag)
@@ -856,7 +862,10 @@ public class SelImageView extends ImageView {
 		}
 		
 		if(cur_generaserdrawable!=null)
+		{
 			alldrawables.add(cur_generaserdrawable);
+			undonedrawables.clear();
+		}
 		
 		cur_generaserdrawable=null;
 		erasedimagereconstruction();
@@ -1187,6 +1196,7 @@ public class SelImageView extends ImageView {
 	private void clearErasedChache()
 	{
 		alldrawables.clear();
+		undonedrawables.clear();
 	}
 	
 	public void newLine()
