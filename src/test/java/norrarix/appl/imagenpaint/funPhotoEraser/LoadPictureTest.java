@@ -37,20 +37,21 @@ public class LoadPictureTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adding_layout).getVisibility());
     }
 
-    @Test
-    public void galleryPictureIsLoadedAtItsOwnSize() throws Exception {
+    private static void pickShowsPicture(int button, String name) throws Exception {
         ActivityCanvas activity = CanvasTestSupport.start();
-        File file = CanvasTestSupport.picture("gallery.png", 200, 150);
-        CanvasTestSupport.pick(activity, R.id.add_new_gallery, Activity.RESULT_OK, Uri.fromFile(file));
+        File file = CanvasTestSupport.picture(name, 200, 150);
+        CanvasTestSupport.pick(activity, button, Activity.RESULT_OK, Uri.fromFile(file));
         assertPictureShown(activity, file);
     }
 
     @Test
+    public void galleryPictureIsLoadedAtItsOwnSize() throws Exception {
+        pickShowsPicture(R.id.add_new_gallery, "gallery.png");
+    }
+
+    @Test
     public void cameraPictureTakesTheSamePath() throws Exception {
-        ActivityCanvas activity = CanvasTestSupport.start();
-        File file = CanvasTestSupport.picture("camera.png", 200, 150);
-        CanvasTestSupport.pick(activity, R.id.add_new_camera, Activity.RESULT_OK, Uri.fromFile(file));
-        assertPictureShown(activity, file);
+        pickShowsPicture(R.id.add_new_camera, "camera.png");
     }
 
     @Test
