@@ -228,9 +228,9 @@ public class SelImageView extends ImageView {
 	}
 
 	/**
-	 * Reloads the background from its source, recycling the previous bitmap first. The size is
-	 * stored in AppInfo before initallsizes runs, because that call depends on it; keep this
-	 * order.
+	 * Reloads the background from its source, recycling the previous bitmap first. It is turned
+	 * before its size is stored, so AppInfo holds the size that is shown. The size is stored in
+	 * AppInfo before initallsizes runs, because that call depends on it; keep this order.
 	 */
 	private void refreshbackground()
 	{
@@ -246,11 +246,11 @@ public class SelImageView extends ImageView {
 		Utils.iPrint("bg Loaded image ["+UserSelection.Instance().ImgUrl()+"] " +
 				"w,h = ["+m_background_bmap.getWidth()+","+ m_background_bmap.getHeight()+"]");
 		
+		m_background_bmap = Utils.getrotatedimage(m_background_bmap);
 		AppInfo.getInstance().imgheightwidth(m_background_bmap.getWidth(),m_background_bmap.getHeight());
 		AppInfo.getInstance().initallsizes();
 		
 		
-		m_background_bmap = Utils.getrotatedimage(m_background_bmap);
 		if(m_background_drawable!=null)
 			m_background_drawable=null;
 		m_background_drawable = new BitmapDrawable(getResources(), m_background_bmap);

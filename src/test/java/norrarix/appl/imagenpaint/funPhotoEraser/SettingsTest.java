@@ -41,6 +41,11 @@ public class SettingsTest {
         assertEquals(400, shown.getWidth());
         assertEquals(800, shown.getHeight());
         assertEquals(400, CanvasTestSupport.foreground(activity).getWidth());
+        // the turned picture is fitted and centred by its turned size
+        SelImageView view = CanvasTestSupport.canvas(activity);
+        float[] corner = CanvasTestSupport.viewPoint(view, 0, 0), end = CanvasTestSupport.viewPoint(view, 400, 800);
+        assertEquals(view.getWidth() - end[0], corner[0], 1);
+        assertEquals(view.getHeight() - end[1], corner[1], 1);
 
         // positions 2 and 2: 1500 keeps the picture's own 1200, 180 degrees
         settings(activity, 2, 2, false);
