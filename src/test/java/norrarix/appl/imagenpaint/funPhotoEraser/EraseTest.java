@@ -60,6 +60,19 @@ public class EraseTest {
     }
 
     @Test
+    public void scaledDownPictureErasesAtTouchedPoint() throws Exception {
+        ActivityCanvas activity = CanvasTestSupport.startWithPicture(1000, 800);
+        CanvasTestSupport.applyTemplate(activity, R.id.t_blur_up);
+        CanvasTestSupport.chooseShape(activity, R.id.erase_btn, R.id.xmlbtn_sh_circle);
+        AppInfo.getInstance().shapelen(60);
+        CanvasTestSupport.eraseAt(activity, 700, 300);
+        Bitmap fg = CanvasTestSupport.foreground(activity);
+        assertTrue(CanvasTestSupport.clear(fg, 700, 300));
+        assertTrue(CanvasTestSupport.clear(fg, 700, 250));
+        assertFalse(CanvasTestSupport.clear(fg, 700, 380));
+    }
+
+    @Test
     public void starShapeAndLineErase() throws Exception {
         ActivityCanvas activity = ready(R.id.erase_btn, R.id.xmlbtn_sh_star, 40);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rotate_btn).getVisibility());
