@@ -22,7 +22,11 @@ public class EraseTest {
 
     /** A loaded 200x150 picture under the blur template, the shape chosen from the erase dialog. */
     private static ActivityCanvas ready(int eraseButton, int shapeButton, int size) throws Exception {
-        ActivityCanvas activity = CanvasTestSupport.startWithPicture(200, 150);
+        return ready(200, 150, eraseButton, shapeButton, size);
+    }
+
+    private static ActivityCanvas ready(int w, int h, int eraseButton, int shapeButton, int size) throws Exception {
+        ActivityCanvas activity = CanvasTestSupport.startWithPicture(w, h);
         CanvasTestSupport.applyTemplate(activity, R.id.t_blur_up);
         CanvasTestSupport.chooseShape(activity, eraseButton, shapeButton);
         AppInfo.getInstance().shapelen(size);
@@ -61,10 +65,8 @@ public class EraseTest {
 
     @Test
     public void scaledDownPictureErasesAtTouchedPoint() throws Exception {
-        ActivityCanvas activity = CanvasTestSupport.startWithPicture(1000, 800);
-        CanvasTestSupport.applyTemplate(activity, R.id.t_blur_up);
-        CanvasTestSupport.chooseShape(activity, R.id.erase_btn, R.id.xmlbtn_sh_circle);
-        AppInfo.getInstance().shapelen(60);
+        // the longer side is cut to 800, so the picture is 800x640 and drawn scaled down
+        ActivityCanvas activity = ready(1000, 800, R.id.erase_btn, R.id.xmlbtn_sh_circle, 60);
         CanvasTestSupport.eraseAt(activity, 700, 300);
         Bitmap fg = CanvasTestSupport.foreground(activity);
         assertTrue(CanvasTestSupport.clear(fg, 700, 300));
