@@ -113,6 +113,14 @@ final class CanvasTestSupport {
         idle();
     }
 
+    /** A loaded w x h picture under the blur template, the shape chosen from the erase button's dialog. */
+    static ActivityCanvas erasing(int w, int h, int eraseButton, int shapeButton) throws IOException {
+        ActivityCanvas activity = startWithPicture(w, h);
+        applyTemplate(activity, R.id.t_blur_up);
+        chooseShape(activity, eraseButton, shapeButton);
+        return activity;
+    }
+
     /** Draws the canvas as the screen would, which places the picture in the view. */
     static void draw(View view) {
         Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);

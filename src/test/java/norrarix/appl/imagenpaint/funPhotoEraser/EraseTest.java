@@ -26,9 +26,7 @@ public class EraseTest {
     }
 
     private static ActivityCanvas ready(int w, int h, int eraseButton, int shapeButton, int size) throws Exception {
-        ActivityCanvas activity = CanvasTestSupport.startWithPicture(w, h);
-        CanvasTestSupport.applyTemplate(activity, R.id.t_blur_up);
-        CanvasTestSupport.chooseShape(activity, eraseButton, shapeButton);
+        ActivityCanvas activity = CanvasTestSupport.erasing(w, h, eraseButton, shapeButton);
         AppInfo.getInstance().shapelen(size);
         return activity;
     }

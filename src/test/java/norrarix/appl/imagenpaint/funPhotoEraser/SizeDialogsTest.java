@@ -18,10 +18,7 @@ import static org.junit.Assert.assertTrue;
 public class SizeDialogsTest {
 
     private static ActivityCanvas ready(int shapeButton) throws Exception {
-        ActivityCanvas activity = CanvasTestSupport.startWithPicture(200, 150);
-        CanvasTestSupport.applyTemplate(activity, R.id.t_blur_up);
-        CanvasTestSupport.chooseShape(activity, R.id.erase_btn, shapeButton);
-        return activity;
+        return CanvasTestSupport.erasing(200, 150, R.id.erase_btn, shapeButton);
     }
 
     /** Opens the dialog of the given bottom button. */
