@@ -79,6 +79,12 @@ public class AboutDlg extends Dialog {
             while ((line = buf.readLine()) != null) text.append(line);
         } catch (IOException e) {
             return null;
+        } finally {
+            // closing the reader closes the resource stream beneath it
+            try {
+                buf.close();
+            } catch (IOException e) {
+            }
         }
         return text.toString();
     }

@@ -275,7 +275,7 @@ public class ActivityCanvas extends Activity {
         });
 
         ((SeekBar) tmplatedlg.findViewById(R.id.t_intensity_seekbar)).setMax(20);
-        ((SeekBar)tmplatedlg.findViewById(R.id.t_intensity_seekbar)).setProgress(AppInfo.getInstance().templateintensity());
+        ((SeekBar)tmplatedlg.findViewById(R.id.t_intensity_seekbar)).setProgress(AppInfo.getInstance().templateintensity()-1);
         ((SeekBar)tmplatedlg.findViewById(R.id.t_intensity_seekbar)).setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
@@ -537,7 +537,8 @@ public class ActivityCanvas extends Activity {
         // path or name.
         switch(requestCode) {
             case 0:
-                if(resultCode == RESULT_OK){
+                // a camera that was given no output location may answer with no intent
+                if(resultCode == RESULT_OK && imageReturnedIntent != null){
                     selectedImage = imageReturnedIntent.getData();
                 }
 
@@ -600,6 +601,8 @@ public class ActivityCanvas extends Activity {
                 cursor.moveToFirst();
                 filepath = cursor.getString(colindex);
             }
+            if (cursor != null)
+                cursor.close();
         }
 
         UserSelection.Instance().ImgUrl(filepath);
@@ -626,6 +629,8 @@ public class ActivityCanvas extends Activity {
                 filename = cursor.getString(colindex);
 
             }
+            if (cursor != null)
+                cursor.close();
         }
 
         UserSelection.Instance().Imagename(filename);
@@ -1200,9 +1205,9 @@ public class ActivityCanvas extends Activity {
                     public void onClick(View arg0) {
 
                         updateSavingOptions();
-                        imagefragment.getCustomView().SaveView();
-                        // For a plain save, the flag 1031 is stored after SaveView has run.
                         UserSelection.Instance().saveflag(1031);
+
+                        imagefragment.getCustomView().SaveView();
 
                         save_share_dlg.dismiss();
                     }
@@ -1218,6 +1223,9 @@ public class ActivityCanvas extends Activity {
     private void initSaveShareDlg()
     {
         String filename = UserSelection.Instance().Imagename();
+        // a picture whose title can't be read is offered under the album's name
+        if(filename == null)
+            filename = CONSTANTS.PHOTO_ALBUM;
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-ddHHmmss");
         String date = df.format(Calendar.getInstance().getTime());

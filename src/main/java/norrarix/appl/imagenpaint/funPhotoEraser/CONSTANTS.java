@@ -23,7 +23,7 @@ public class CONSTANTS {
     public static final int SEEKBAR_NO_OF_SIDES=902;
     public static final int SEEKBAR_SHADOW_RADIOUS=903;
     public static final int SEEKBAR_ANGLE=904;
-    public static final int SEEKBAR_BORDER_RADIOUS=904;
+    public static final int SEEKBAR_BORDER_RADIOUS=906;
     public static final int SEEKBAR_SIZE=905;
     public static final int SEEKBAR_RECT_WIDTH=907;
     public static final int SEEKBAR_RECT_HEIGHT=908;

@@ -58,8 +58,8 @@ public class SelBmapFrag extends Fragment {
 		
 		
 		
-		// Each call adds another SelImageView and another banner. The field then refers only to
-		// the newest view.
+		// Each call adds another SelImageView and another banner; refreshwithnewimage takes the
+		// old ones out first.
 		m_image_custom_view = new SelImageView(getActivity());
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -121,6 +121,9 @@ public class SelBmapFrag extends Fragment {
 		
 		// The template is set before the view is rebuilt and reloaded.
 		AppInfo.getInstance().tmplatechoosen(CONSTANTS.APP_TEMPLATE.blur_up);
+		m_relative_layout_iv.removeView(m_image_custom_view);
+		m_relative_layout_iv.removeView(adView);
+		adView.destroy();
         addcustomimageview();
         m_image_custom_view.reloadwithnewimage();
 		
@@ -165,6 +168,13 @@ public class SelBmapFrag extends Fragment {
 
 	public void InitAgain() {
 		m_image_custom_view.init();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if(adView!=null)
+			adView.destroy();
+		super.onDestroyView();
 	}
 
 

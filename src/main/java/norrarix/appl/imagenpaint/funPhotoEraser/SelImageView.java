@@ -41,6 +41,7 @@ import android.widget.LinearLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.Buffer;
 import java.nio.MappedByteBuffer;
@@ -629,10 +630,11 @@ public class SelImageView extends ImageView {
 	    File file = null;
 	    File outputDir = context.getCacheDir();
 	    Bitmap outputBitmap=null;
+	    RandomAccessFile randomAccessFile = null;
 	    try {
 	        file=File.createTempFile(Long.toString(System.currentTimeMillis()), null, outputDir);
 	        file.deleteOnExit();
-	        RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+	        randomAccessFile = new RandomAccessFile(file, "rw");
 
 	        //save bitmap to the file
 	        FileChannel channel = randomAccessFile.getChannel();
@@ -656,6 +658,12 @@ public class SelImageView extends ImageView {
 	    } catch (Exception e) {
 	    	return null;
 	    }finally{
+	    	// closing the file also closes its channel
+	    	try {
+	    		if(randomAccessFile!=null)
+	    			randomAccessFile.close();
+	    	} catch (IOException e) {
+	    	}
 	    	if(file!=null)
 	    		file.delete();
 	    }
@@ -1314,7 +1322,7 @@ public class SelImageView extends ImageView {
 		m_progress_dlg=new ProgressDialog(getContext());
 		m_progress_dlg.setIndeterminate(false); 
 		m_progress_dlg.setMessage("Saving ...");
-		m_progress_dlg.setProgressStyle(R.style.spinner_style1);
+		m_progress_dlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		m_progress_dlg.show();
 		Bitmap mbit=null;
 	    if(saveoptions==1)
@@ -1340,7 +1348,7 @@ public class SelImageView extends ImageView {
 	
 	/**
 	 * Writes the image as PNG, has the media scanner index it, then shares or just finishes.
-	 * Finishing calls savedtomemory, which resets the view.
+	 * Finishing calls savedtomemory, which resets the view; a failed write keeps the view.
 	 */
 	private class savefileatask extends AsyncTask<Void, Integer, Boolean>
 	{
@@ -1371,12 +1379,13 @@ public class SelImageView extends ImageView {
 		  		Utils.iPrint("getting the path -" + path);
 		  		imagename=path+"/"+UserSelection.Instance().outputfilename();
 		  		File file = new File(imagename);
+		  		FileOutputStream ostream = null;
 		  		try {
 		  				Utils.iPrint("Trying to save as "+file.getAbsolutePath());
 		  				if( file_folder.mkdirs())
 		  				file.createNewFile();
 		  				
-						FileOutputStream ostream = new FileOutputStream(file);
+						ostream = new FileOutputStream(file);
 						bmapTemp.compress(Bitmap.CompressFormat.PNG, 100, ostream);
 						ostream.flush();
 						ostream.close();
@@ -1384,6 +1393,11 @@ public class SelImageView extends ImageView {
 					} catch (Exception e) {
 						RetVal = false;
 						e.printStackTrace();
+						try {
+							if(ostream!=null)
+								ostream.close();
+						} catch (IOException ce) {
+						}
 					}
 		  			scanPhoto(imagename);
 				return RetVal;
@@ -1412,7 +1426,7 @@ public class SelImageView extends ImageView {
 	    	  boolean willshare=true;
 	    	  // Save flag 1031 means save only. Flags 1033 to 1038 each pick a share target by
 	    	  // name.
-	    	  if(UserSelection.Instance().saveflag()==1031)
+	    	  if(UserSelection.Instance().saveflag()==1031 || !finishString)
 	    		  willshare=false;
 	    	  
 	    	  if(willshare)
@@ -1435,7 +1449,11 @@ public class SelImageView extends ImageView {
 	    	 if(!bmapTemp.isRecycled())
 				bmapTemp.recycle();
 	    	 m_progress_dlg.dismiss();
-	    	savedtomemory();
+	    	 // a file that could not be written leaves the picture and its edits as they are
+	    	 if(!finishString)
+	    		 Utils.showtoastshort(m_context, "Saving failed !!");
+	    	 else
+	    		 savedtomemory();
 		}
 	      
 	   @SuppressLint("DefaultLocale")

@@ -49,7 +49,7 @@ final class CanvasTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The SelImageView on screen: each reload adds a new one after the old. */
+    /** The SelImageView on screen. */
     static SelImageView canvas(Activity activity) {
         RelativeLayout holder = activity.findViewById(R.id.relative_layout_sel_image);
         for (int i = holder.getChildCount() - 1; i >= 0; i--)

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import java.io.FileWriter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadPictureTest {
@@ -29,6 +31,8 @@ public class LoadPictureTest {
         assertEquals(file.getAbsolutePath(), UserSelection.Instance().ImgUrl());
         assertEquals(file.getName(), UserSelection.Instance().Imagename());
         assertEquals(View.GONE, activity.findViewById(R.id.adding_layout).getVisibility());
+        // the new canvas and banner took the place of the start's
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.relative_layout_sel_image)).getChildCount());
     }
 
     private static void assertBundledShown(ActivityCanvas activity) {
@@ -66,6 +70,12 @@ public class LoadPictureTest {
             out.write("not a picture");
         }
         CanvasTestSupport.pick(activity, R.id.add_new_gallery, Activity.RESULT_OK, Uri.fromFile(text));
+        assertBundledShown(activity);
+
+        // a camera that answers with no result intent
+        activity.findViewById(R.id.add_new_camera).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, null);
         assertBundledShown(activity);
     }
 

@@ -2,25 +2,36 @@ package norrarix.appl.imagenpaint.funPhotoEraser;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -112,5 +123,73 @@ public class SaveShareTest {
         save("", R.id.sv_save);
         assertEquals("first.png", UserSelection.Instance().outputfilename());
         assertTrue(saved("first.png").exists());
+    }
+
+    @Test
+    public void failedWriteKeepsTheEdits() throws Exception {
+        // the album has no folder "missing", so the file can't be written
+        save("missing/result.png", R.id.sv_save);
+        assertFalse(saved("missing/result.png").exists());
+        assertEquals("Saving failed !!", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserSelection.Instance().usedrawable());
+        assertTrue(CanvasTestSupport.clear(CanvasTestSupport.foreground(activity), 50, 50));
+        assertEquals(View.GONE, activity.findViewById(R.id.adding_layout).getVisibility());
+    }
+
+    @Test
+    public void untitledGalleryPictureIsOfferedUnderAlbumName() throws Exception {
+        Robolectric.buildContentProvider(UntitledPictures.class).create("untitled");
+        CanvasTestSupport.picture("untitled.png", 200, 150);
+        CanvasTestSupport.pick(activity, R.id.add_new_gallery, Activity.RESULT_OK,
+                Uri.parse("content://untitled/untitled.png"));
+        assertEquals(200, CanvasTestSupport.background(activity).getWidth());
+        activity.findViewById(R.id.save_or_share_btn).performClick();
+        String offered = ((EditText) CanvasTestSupport.latestDialog().findViewById(R.id.file_name)).getText().toString();
+        assertTrue(offered, offered.matches("photoeffecteraser_\\d{4}-\\d{2}-\\d{8}\\.png"));
+    }
+
+    /** A gallery that knows where its pictures lie but has no title for them. */
+    public static class UntitledPictures extends ContentProvider {
+
+        private static File file(Uri uri) {
+            return new File(RuntimeEnvironment.getApplication().getCacheDir(), uri.getLastPathSegment());
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{MediaStore.Images.Media.DATA.equals(projection[0]) ? file(uri).getPath() : null});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
