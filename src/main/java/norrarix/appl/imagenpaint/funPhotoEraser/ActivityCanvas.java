@@ -431,8 +431,8 @@ public class ActivityCanvas extends Activity {
     {
         interstitialadsshow();
         // rectangle shapes use their own size dialog
-        if(    (AppInfo.getInstance().erasershape() == 504) ||
-                (AppInfo.getInstance().erasershape() == 503)	  ) {
+        if(    (AppInfo.getInstance().erasershape() == CONSTANTS.SHAPE_RECTANGLE_HOLO) ||
+                (AppInfo.getInstance().erasershape() == CONSTANTS.SHAPE_RECTANGLE)	  ) {
             RectSizeDlg dlg = new RectSizeDlg(ActivityCanvas.this,imagefragment);
             dlg.show();
         }else {
@@ -562,7 +562,7 @@ public class ActivityCanvas extends Activity {
 
             // The decoded bitmap is used only as a check that the URI can be read, bounded to 1024
             // by 1024. It is not kept; the fragment reloads the image itself on refresh.
-            bip = Utils.getDownsampledBitmap(getBaseContext(), selectedImage, 1024, 1024, true);
+            bip = Utils.getDownsampledBitmap(getBaseContext(), selectedImage, CONSTANTS.IMG_WIDTH_REQ, CONSTANTS.IMG_HEIGHT_REQ, true);
 
             if(bip!=null)
             {
@@ -661,42 +661,42 @@ public class ActivityCanvas extends Activity {
 
         switch(AppInfo.getInstance().erasershape())
         {
-            case 501:
-            case 502:
-            case 503:
-            case 504:
-            case 505:
-            case 506:
+            case CONSTANTS.SHAPE_CIRCLE:
+            case CONSTANTS.SHAPE_CIRCLE_HOLO:
+            case CONSTANTS.SHAPE_RECTANGLE:
+            case CONSTANTS.SHAPE_RECTANGLE_HOLO:
+            case CONSTANTS.SHAPE_STRAIGHT_LINE:
+            case CONSTANTS.SHAPE_LINE:
                 ((Button)findViewById(R.id.size_btn)).setVisibility(View.VISIBLE);
                 break;
 
-            case 507:
-            case 508:
+            case CONSTANTS.SHAPE_POLYGON:
+            case CONSTANTS.SHAPE_POLYGON_HOLO:
                 ((Button)findViewById(R.id.size_btn)).setVisibility(View.VISIBLE);
                 ((Button)findViewById(R.id.pointsno_btn)).setVisibility(View.VISIBLE);
                 break;
 
-            case 509:
-            case 510:
-            case 511:
-            case 512:
-            case 513:
-            case 514:
-            case 515:
-            case 516:
-            case 517:
-            case 518:
-            case 519:
-            case 520:
-            case 521:
-            case 522:
-            case 523:
-            case 524:
-            case 525:
-            case 526:
-            case 527:
-            case 528:
-            case 529:
+            case CONSTANTS.SHAPE_LOVE:
+            case CONSTANTS.SHAPE_STAR:
+            case CONSTANTS.SHAPE_SPIRAL:
+            case CONSTANTS.SHAPE_FLOWER:
+            case CONSTANTS.SHAPE_MUSIC:
+            case CONSTANTS.SHAPE_PLAY:
+            case CONSTANTS.SHAPE_THUMBSUP:
+            case CONSTANTS.SHAPE_THUMBSDOWN:
+            case CONSTANTS.SHAPE_ANDROID:
+            case CONSTANTS.SHAPE_SUPERMAN:
+            case CONSTANTS.SHAPE_RSQUARE:
+            case CONSTANTS.SHAPE_HOLOFLOWER:
+            case CONSTANTS.SHAPE_TROPHY:
+            case CONSTANTS.SHAPE_APPLE:
+            case CONSTANTS.SHAPE_DROP:
+            case CONSTANTS.SHAPE_LIGHTENING:
+            case CONSTANTS.SHAPE_BUTTERFLY:
+            case CONSTANTS.SHAPE_PLUS:
+            case CONSTANTS.SHAPE_ARROW:
+            case CONSTANTS.SHAPE_WINDOWS:
+            case CONSTANTS.SHAPE_HALFCIRCLE:
                 ((Button)findViewById(R.id.size_btn)).setVisibility(View.VISIBLE);
                 ((Button)findViewById(R.id.rotate_btn)).setVisibility(View.VISIBLE);
                 break;
@@ -878,151 +878,151 @@ public class ActivityCanvas extends Activity {
 
             switch(v.getId())
             {
-                // Stroke type 1002 is used for line, line_gen and the holo circle, rectangle and
-                // polygon. Every other shape, including flowerholo, uses 1001.
+                // ERASE_TYPE_STROKE is used for line, line_gen and the holo circle, rectangle and
+                // polygon. Every other shape, including flowerholo, uses ERASE_TYPE_FILL.
                 case R.id.xmlbtn_line :
-                    AppInfo.getInstance().erasestroketype(1002);
-                    AppInfo.getInstance().erasershape(505);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_STROKE);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_STRAIGHT_LINE);
                     break;
 
                 case R.id.xmlbtn_line_gen :
-                    AppInfo.getInstance().erasestroketype(1002);
-                    AppInfo.getInstance().erasershape(506);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_STROKE);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_LINE);
                     break;
 
                 case R.id.xmlbtn_sh_circle :
-                    AppInfo.getInstance().erasestroketype(1001);
-                    AppInfo.getInstance().erasershape(501);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_FILL);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_CIRCLE);
                     break;
 
                 case R.id.xmlbtn_sh_circleholo :
-                    AppInfo.getInstance().erasestroketype(1002);
-                    AppInfo.getInstance().erasershape(502);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_STROKE);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_CIRCLE_HOLO);
                     break;
 
                 case R.id.xmlbtn_sh_rectangle :
-                    AppInfo.getInstance().erasestroketype(1001);
-                    AppInfo.getInstance().erasershape(503);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_FILL);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_RECTANGLE);
                     break;
 
                 case R.id.xmlbtn_sh_rectangleholo :
-                    AppInfo.getInstance().erasestroketype(1002);
-                    AppInfo.getInstance().erasershape(504);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_STROKE);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_RECTANGLE_HOLO);
                     break;
 
                 case R.id.xmlbtn_sh_polygon:
-                    AppInfo.getInstance().erasestroketype(1001);
-                    AppInfo.getInstance().erasershape(507);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_FILL);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_POLYGON);
                     break;
 
                 case R.id.xmlbtn_sh_polygonholo :
-                    AppInfo.getInstance().erasestroketype(1002);
-                    AppInfo.getInstance().erasershape(508);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_STROKE);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_POLYGON_HOLO);
                     break;
 
                 case R.id.xmlbtn_sh_love  :
-                    AppInfo.getInstance().erasestroketype(1001);
-                    AppInfo.getInstance().erasershape(509);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_FILL);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_LOVE);
                     break;
 
                 case R.id.xmlbtn_sh_star:
-                    AppInfo.getInstance().erasestroketype(1001);
-                    AppInfo.getInstance().erasershape(510);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_FILL);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_STAR);
                     break;
 
                 case R.id.xmlbtn_sh_spiral:
-                    AppInfo.getInstance().erasestroketype(1001);
-                    AppInfo.getInstance().erasershape(511);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_FILL);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_SPIRAL);
                     break;
 
                 case R.id.xmlbtn_sh_drop :
-                    AppInfo.getInstance().erasestroketype(1001);
-                    AppInfo.getInstance().erasershape(523);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_FILL);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_DROP);
                     break;
 
                 case R.id.xmlbtn_sh_flower  :
-                    AppInfo.getInstance().erasestroketype(1001);
-                    AppInfo.getInstance().erasershape(512);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_FILL);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_FLOWER);
                     break;
 
                 case R.id.xmlbtn_sh_flowerholo  :
-                    AppInfo.getInstance().erasestroketype(1001);
-                    AppInfo.getInstance().erasershape(520);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_FILL);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_HOLOFLOWER);
                     break;
 
                 case R.id.xmlbtn_sh_lighteing:
-                    AppInfo.getInstance().erasestroketype(1001);
-                    AppInfo.getInstance().erasershape(524);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_FILL);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_LIGHTENING);
                     break;
 
                 case R.id.xmlbtn_sh_plusshape :
-                    AppInfo.getInstance().erasestroketype(1001);
-                    AppInfo.getInstance().erasershape(526);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_FILL);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_PLUS);
                     break;
 
                 case  R.id.xmlbtn_sh_multirect:
-                    AppInfo.getInstance().erasestroketype(1001);
-                    AppInfo.getInstance().erasershape(519);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_FILL);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_RSQUARE);
                     break;
 
                 case R.id.xmlbtn_sh_music:
-                    AppInfo.getInstance().erasestroketype(1001);
-                    AppInfo.getInstance().erasershape(513);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_FILL);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_MUSIC);
                     break;
 
                 case R.id.xmlbtn_sh_play   :
-                    AppInfo.getInstance().erasestroketype(1001);
-                    AppInfo.getInstance().erasershape(514);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_FILL);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_PLAY);
                     break;
 
                 case R.id.xmlbtn_sh_superman :
-                    AppInfo.getInstance().erasestroketype(1001);
-                    AppInfo.getInstance().erasershape(518);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_FILL);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_SUPERMAN);
                     break;
 
                 case R.id.xmlbtn_sh_thumbsdown  :
-                    AppInfo.getInstance().erasestroketype(1001);
-                    AppInfo.getInstance().erasershape(516);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_FILL);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_THUMBSDOWN);
                     break;
 
                 case R.id.xmlbtn_thmubsup  :
-                    AppInfo.getInstance().erasestroketype(1001);
-                    AppInfo.getInstance().erasershape(515);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_FILL);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_THUMBSUP);
                     break;
 
                 case  R.id.xmlbtn_sh_trophy :
-                    AppInfo.getInstance().erasestroketype(1001);
-                    AppInfo.getInstance().erasershape(521);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_FILL);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_TROPHY);
                     break;
 
                 case  R.id.xmlbtn_sh_androids :
-                    AppInfo.getInstance().erasestroketype(1001);
-                    AppInfo.getInstance().erasershape(517);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_FILL);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_ANDROID);
                     break;
 
                 case  R.id.xmlbtn_sh_apple :
-                    AppInfo.getInstance().erasestroketype(1001);
-                    AppInfo.getInstance().erasershape(522);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_FILL);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_APPLE);
                     break;
 
                 case  R.id.xmlbtn_sh_butterfly :
-                    AppInfo.getInstance().erasestroketype(1001);
-                    AppInfo.getInstance().erasershape(525);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_FILL);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_BUTTERFLY);
                     break;
 
                 case  R.id.xmlbtn_sh_halfcircle :
-                    AppInfo.getInstance().erasestroketype(1001);
-                    AppInfo.getInstance().erasershape(529);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_FILL);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_HALFCIRCLE);
                     break;
 
                 case R.id.xmlbtn_sh_arrow:
-                    AppInfo.getInstance().erasestroketype(1001);
-                    AppInfo.getInstance().erasershape(527);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_FILL);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_ARROW);
                     break;
 
                 case R.id.xmlbtn_sh_windows:
-                    AppInfo.getInstance().erasestroketype(1001);
-                    AppInfo.getInstance().erasershape(528);
+                    AppInfo.getInstance().erasestroketype(CONSTANTS.ERASE_TYPE_FILL);
+                    AppInfo.getInstance().erasershape(CONSTANTS.SHAPE_WINDOWS);
                     break;
 
                 default:
@@ -1140,9 +1140,8 @@ public class ActivityCanvas extends Activity {
 
                         updateSavingOptions();
 
-                        // The share target flag is stored before SaveView in each share handler:
-                        // 1033 facebook, 1035 twitter, 1037 gplus, 1036 instagram.
-                        UserSelection.Instance().saveflag(1033);
+                        // The share target flag is stored before SaveView in each share handler.
+                        UserSelection.Instance().saveflag(CONSTANTS.SHARE_FACEBOOK);
 
                         imagefragment.getCustomView().SaveView();
                         save_share_dlg.dismiss();
@@ -1156,7 +1155,7 @@ public class ActivityCanvas extends Activity {
                     public void onClick(View arg0) {
 
                         updateSavingOptions();
-                        UserSelection.Instance().saveflag(1035);
+                        UserSelection.Instance().saveflag(CONSTANTS.SHARE_TWITTER);
 
                         imagefragment.getCustomView().SaveView();
 
@@ -1171,7 +1170,7 @@ public class ActivityCanvas extends Activity {
                     public void onClick(View arg0) {
 
                         updateSavingOptions();
-                        UserSelection.Instance().saveflag(1037);
+                        UserSelection.Instance().saveflag(CONSTANTS.SHARE_GOOGLE_PLUS);
 
                         imagefragment.getCustomView().SaveView();
                         save_share_dlg.dismiss();
@@ -1187,7 +1186,7 @@ public class ActivityCanvas extends Activity {
                     public void onClick(View arg0) {
 
                         updateSavingOptions();
-                        UserSelection.Instance().saveflag(1036);
+                        UserSelection.Instance().saveflag(CONSTANTS.SHARE_INSTAGRAM);
 
                         imagefragment.getCustomView().SaveView();
 
@@ -1205,7 +1204,7 @@ public class ActivityCanvas extends Activity {
                     public void onClick(View arg0) {
 
                         updateSavingOptions();
-                        UserSelection.Instance().saveflag(1031);
+                        UserSelection.Instance().saveflag(CONSTANTS.SHARE_NONE);
 
                         imagefragment.getCustomView().SaveView();
 
@@ -1260,9 +1259,8 @@ public class ActivityCanvas extends Activity {
     {
         interstitialadsshow();
 
-        // Mode 0 is MODE_PRIVATE.
         SharedPreferences settings = getSharedPreferences(PREFS_NAME,
-                0);
+                MODE_PRIVATE);
 
         // Both hint keys are overwritten with "NOT set", the same value for both.
         String result = "NOT set";

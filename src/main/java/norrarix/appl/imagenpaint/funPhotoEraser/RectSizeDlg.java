@@ -2,6 +2,7 @@ package norrarix.appl.imagenpaint.funPhotoEraser;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -14,7 +15,7 @@ import android.widget.TextView;
 
 /**
  * Dialog for the rectangle eraser size. Each seekbar reports to the fragment through a
- * SizeUpdateListener tagged with its own code: 907 for width, 908 for height and 919 for stroke.
+ * SizeUpdateListener tagged with its own code: SEEKBAR_RECT_WIDTH, SEEKBAR_RECT_HEIGHT or SEEKBAR_PAINT_STROKE.
  */
 public class RectSizeDlg extends Dialog {
 
@@ -46,8 +47,8 @@ public class RectSizeDlg extends Dialog {
 
 		WindowManager.LayoutParams wlp = window.getAttributes();
 
-		// ColorDrawable(0) is fully transparent, so only the layout's own background shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window background leaves only the layout's own background visible.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		wlp.gravity = Gravity.CENTER;
 
 		// Gravity changes take effect only once the attributes are written back.
@@ -56,30 +57,27 @@ public class RectSizeDlg extends Dialog {
 		((VerticalSeekbar)findViewById(R.id.size_width)).setMax(AppInfo.getInstance().maxxaxissize());
 		((VerticalSeekbar)findViewById(R.id.size_width)).setProgress(AppInfo.getInstance().xaxissize());
 		
-		// 907: width update
-		((VerticalSeekbar)findViewById(R.id.size_width)).setOnSeekBarChangeListener(new SizeUpdateListener(907,imagefragment));
+		((VerticalSeekbar)findViewById(R.id.size_width)).setOnSeekBarChangeListener(new SizeUpdateListener(CONSTANTS.SEEKBAR_RECT_WIDTH,imagefragment));
 		
 		((VerticalSeekbar)findViewById(R.id.size_height)).setMax(AppInfo.getInstance().maxyaxissize());
 		((VerticalSeekbar)findViewById(R.id.size_height)).setProgress(AppInfo.getInstance().yaxissize());
 		
-		// 908: height update
-		((VerticalSeekbar)findViewById(R.id.size_height)).setOnSeekBarChangeListener(new SizeUpdateListener(908,imagefragment));
+		((VerticalSeekbar)findViewById(R.id.size_height)).setOnSeekBarChangeListener(new SizeUpdateListener(CONSTANTS.SEEKBAR_RECT_HEIGHT,imagefragment));
 		
 		
 		
 		((VerticalSeekbar)findViewById(R.id.rect_stroke)).setMax(AppInfo.getInstance().maxstrokesize());
 		((VerticalSeekbar)findViewById(R.id.rect_stroke)).setProgress(AppInfo.getInstance().strokesize());
 		
-		// 919: stroke update
-		((VerticalSeekbar)findViewById(R.id.rect_stroke)).setOnSeekBarChangeListener(new SizeUpdateListener(919,imagefragment));
+		((VerticalSeekbar)findViewById(R.id.rect_stroke)).setOnSeekBarChangeListener(new SizeUpdateListener(CONSTANTS.SEEKBAR_PAINT_STROKE,imagefragment));
 		TextView text = (TextView)findViewById(R.id.rectsize_heading);
 		// The font file must be present in assets, or createFromAsset throws.
 		Typeface tf = Typeface.createFromAsset(con.getAssets(), "fonts/Voyager.ttf");
 		
 		text.setTypeface(tf);
 		
-		// shape 503 has no stroke setting
-		if(AppInfo.getInstance().erasershape() == 503){
+		// a filled rectangle has no stroke setting
+		if(AppInfo.getInstance().erasershape() == CONSTANTS.SHAPE_RECTANGLE){
 			
 			((LinearLayout)findViewById(R.id.stroke_layout)).setVisibility(View.GONE);
 			

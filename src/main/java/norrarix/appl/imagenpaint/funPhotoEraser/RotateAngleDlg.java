@@ -2,6 +2,7 @@ package norrarix.appl.imagenpaint.funPhotoEraser;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -11,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 /**
- * Dialog for the rotation angle. The seekbar covers 0 to 360 and reports as code 904.
+ * Dialog for the rotation angle. The seekbar covers 0 to 360 and reports as SEEKBAR_ANGLE.
  */
 public class RotateAngleDlg extends Dialog{
 
@@ -43,7 +44,7 @@ public class RotateAngleDlg extends Dialog{
 		WindowManager.LayoutParams wlp = window.getAttributes();
 
 		// This gives the dialog a transparent window background.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		
 		wlp.gravity = Gravity.CENTER;
@@ -53,8 +54,7 @@ public class RotateAngleDlg extends Dialog{
 		((VerticalSeekbar)findViewById(R.id.angle_seekbar)).setMax(360);
 		((VerticalSeekbar)findViewById(R.id.angle_seekbar)).setProgress(AppInfo.getInstance().angle());
 		
-		// 904: rotation update
-		((VerticalSeekbar)findViewById(R.id.angle_seekbar)).setOnSeekBarChangeListener(new SizeUpdateListener(904,imagefragment));
+		((VerticalSeekbar)findViewById(R.id.angle_seekbar)).setOnSeekBarChangeListener(new SizeUpdateListener(CONSTANTS.SEEKBAR_ANGLE,imagefragment));
 		
 		
 		

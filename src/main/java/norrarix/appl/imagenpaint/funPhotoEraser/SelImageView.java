@@ -75,12 +75,12 @@ public class SelImageView extends ImageView {
 	
 	// shape codes: 501-502 circle, 503-504 rectangle, 505 line, 506 free hand,
 	// 507-508 polygon, 509-529 bitmap shapes
-	private int m_shape_type=501;
+	private int m_shape_type=CONSTANTS.SHAPE_CIRCLE;
 	private Path circlePath = new Path();
 	private Paint m_erase_paint=new Paint();
 	private Path m_erased_path=new Path();
 	private boolean m_erase_mode = false;
-	private int m_erase_paint_type = 1002;
+	private int m_erase_paint_type = CONSTANTS.ERASE_TYPE_STROKE;
 	private boolean m_justOnce=true;
 	private float m_lowest_scale=1.0f;
 	private int m_area_height=0;
@@ -242,7 +242,7 @@ public class SelImageView extends ImageView {
 		if(!UserSelection.Instance().usedrawable())
 			m_background_bmap = Utils.bitmapFromURL(UserSelection.Instance().ImgUrl(), AppInfo.getInstance().insamplesize());
 		else
-			m_background_bmap = Utils.decodeSampledBitmapFromResource(m_context,R.drawable.bg_1,1024,1024);
+			m_background_bmap = Utils.decodeSampledBitmapFromResource(m_context,R.drawable.bg_1,CONSTANTS.IMG_WIDTH_REQ,CONSTANTS.IMG_HEIGHT_REQ);
 		
 		Utils.iPrint("bg Loaded image ["+UserSelection.Instance().ImgUrl()+"] " +
 				"w,h = ["+m_background_bmap.getWidth()+","+ m_background_bmap.getHeight()+"]");
@@ -274,7 +274,7 @@ public class SelImageView extends ImageView {
 		if(!UserSelection.Instance().usedrawable())
 			m_foreground_bmap = Utils.bitmapFromURL(UserSelection.Instance().ImgUrl(), AppInfo.getInstance().insamplesize());
 		else
-			m_foreground_bmap = Utils.decodeSampledBitmapFromResource(m_context,R.drawable.bg_1,1024,1024);
+			m_foreground_bmap = Utils.decodeSampledBitmapFromResource(m_context,R.drawable.bg_1,CONSTANTS.IMG_WIDTH_REQ,CONSTANTS.IMG_HEIGHT_REQ);
 		
 		m_foreground_bmap =Utils.getrotatedimage(m_foreground_bmap);
 		// Canvas(Bitmap) throws IllegalStateException for an immutable bitmap, so the decoded
@@ -336,7 +336,7 @@ public class SelImageView extends ImageView {
 	}
 	
 	/**
-	 * CLEAR makes drawn pixels fully transparent whatever the colour is. Stroke type 1001 gives a
+	 * CLEAR makes drawn pixels fully transparent whatever the colour is. ERASE_TYPE_FILL gives a
 	 * filled shape; any other value gives an outline of strokesize width.
 	 */
 	public void eraserchanged()
@@ -350,7 +350,7 @@ public class SelImageView extends ImageView {
 			tmp.setFilterBitmap(true);
 			tmp.setXfermode(new PorterDuffXfermode(Mode.CLEAR));
 			tmp.setColor(Color.TRANSPARENT);
-			if(AppInfo.getInstance().erasestroketype()==1001)
+			if(AppInfo.getInstance().erasestroketype()==CONSTANTS.ERASE_TYPE_FILL)
 			{
 				tmp.setStyle(Style.FILL);	
 			}else
@@ -799,27 +799,27 @@ public class SelImageView extends ImageView {
 		reloadunsavedcanvas();
 		for(generaserdrawable xxx : alldrawables)
 		{
-			if(xxx.shapetype== 506 || xxx.shapetype== 505 || xxx.shapetype== 503 || xxx.shapetype== 504 || xxx.shapetype== 507 || xxx.shapetype== 508)
+			if(xxx.shapetype== CONSTANTS.SHAPE_LINE || xxx.shapetype== CONSTANTS.SHAPE_STRAIGHT_LINE || xxx.shapetype== CONSTANTS.SHAPE_RECTANGLE || xxx.shapetype== CONSTANTS.SHAPE_RECTANGLE_HOLO || xxx.shapetype== CONSTANTS.SHAPE_POLYGON || xxx.shapetype== CONSTANTS.SHAPE_POLYGON_HOLO)
 			{
 				if(xxx.experimentalmode())
 				m_foreground_canvas.drawPath(xxx.additiionalpath(), experimentalpaint);
 				m_foreground_canvas.drawPath(xxx.path, xxx.paint);
-			}else if(xxx.shapetype==501 || xxx.shapetype==502)
+			}else if(xxx.shapetype==CONSTANTS.SHAPE_CIRCLE || xxx.shapetype==CONSTANTS.SHAPE_CIRCLE_HOLO)
 			{
 				if(xxx.experimentalmode())
 				m_foreground_canvas.drawCircle(xxx.pointf.x, xxx.pointf.y, xxx.side_length+6, experimentalpaint);	
 				m_foreground_canvas.drawCircle(xxx.pointf.x, xxx.pointf.y, xxx.side_length, xxx.paint);
-			}else if(xxx.shapetype== 509 || xxx.shapetype== 510 
-					|| xxx.shapetype== 522 || xxx.shapetype== 517 
-					|| xxx.shapetype== 525 || xxx.shapetype== 523
-					|| xxx.shapetype== 512 || xxx.shapetype== 520
-					|| xxx.shapetype== 524 || xxx.shapetype== 513
-					|| xxx.shapetype== 514 || xxx.shapetype== 526
-					|| xxx.shapetype== 519 || xxx.shapetype== 511
-					|| xxx.shapetype== 518 || xxx.shapetype== 516
-					|| xxx.shapetype== 515 || xxx.shapetype== 521
-					|| xxx.shapetype == 527 || xxx.shapetype == 528
-					|| xxx.shapetype == 529){
+			}else if(xxx.shapetype== CONSTANTS.SHAPE_LOVE || xxx.shapetype== CONSTANTS.SHAPE_STAR 
+					|| xxx.shapetype== CONSTANTS.SHAPE_APPLE || xxx.shapetype== CONSTANTS.SHAPE_ANDROID 
+					|| xxx.shapetype== CONSTANTS.SHAPE_BUTTERFLY || xxx.shapetype== CONSTANTS.SHAPE_DROP
+					|| xxx.shapetype== CONSTANTS.SHAPE_FLOWER || xxx.shapetype== CONSTANTS.SHAPE_HOLOFLOWER
+					|| xxx.shapetype== CONSTANTS.SHAPE_LIGHTENING || xxx.shapetype== CONSTANTS.SHAPE_MUSIC
+					|| xxx.shapetype== CONSTANTS.SHAPE_PLAY || xxx.shapetype== CONSTANTS.SHAPE_PLUS
+					|| xxx.shapetype== CONSTANTS.SHAPE_RSQUARE || xxx.shapetype== CONSTANTS.SHAPE_SPIRAL
+					|| xxx.shapetype== CONSTANTS.SHAPE_SUPERMAN || xxx.shapetype== CONSTANTS.SHAPE_THUMBSDOWN
+					|| xxx.shapetype== CONSTANTS.SHAPE_THUMBSUP || xxx.shapetype== CONSTANTS.SHAPE_TROPHY
+					|| xxx.shapetype == CONSTANTS.SHAPE_ARROW || xxx.shapetype == CONSTANTS.SHAPE_WINDOWS
+					|| xxx.shapetype == CONSTANTS.SHAPE_HALFCIRCLE){
 				if(xxx.experimentalmode())
 				m_foreground_canvas.drawBitmap(xxx.additional(),xxx.pointf.x - xxx.bmap.getWidth()/2-10, xxx.pointf.y - xxx.bmap.getHeight()/2-10, experimentalpaint);
 				m_foreground_canvas.drawBitmap(xxx.bmap, xxx.pointf.x - xxx.bmap.getWidth()/2,xxx.pointf.y - xxx.bmap.getHeight()/2, xxx.paint);
@@ -855,18 +855,18 @@ public class SelImageView extends ImageView {
 	{
 		showhidelayout(false);
 		updatedrawing();
-		if(m_shape_type== 506)
+		if(m_shape_type== CONSTANTS.SHAPE_LINE)
 		{
 			cur_generaserdrawable=	new generaserdrawable(new Path(m_erased_path), m_erase_paint,AppInfo.getInstance().erasershape());
 			// Freehand paths keep growing until reset, so a fresh path is started after recording.
 			newLine();
-		}else if(m_shape_type == 505)
+		}else if(m_shape_type == CONSTANTS.SHAPE_STRAIGHT_LINE)
 		{
 			m_erased_path.reset();
 			m_erased_path=new Path();
 			m_erased_path.moveTo(firstX, firstY);
 			m_erased_path.lineTo(lastX, lastY);
-			cur_generaserdrawable=	new generaserdrawable(new Path(m_erased_path), m_erase_paint,506);
+			cur_generaserdrawable=	new generaserdrawable(new Path(m_erased_path), m_erase_paint,CONSTANTS.SHAPE_LINE);
 		}
 		
 		if(cur_generaserdrawable!=null)
@@ -993,33 +993,33 @@ public class SelImageView extends ImageView {
 			invalidate();
 			if (m_erase_mode)
 			{
-					if(m_shape_type== 501 || m_shape_type== 502)
+					if(m_shape_type== CONSTANTS.SHAPE_CIRCLE || m_shape_type== CONSTANTS.SHAPE_CIRCLE_HOLO)
 					{
 						add_Circle();
-					}else if(m_shape_type == 506)
+					}else if(m_shape_type == CONSTANTS.SHAPE_LINE)
 					{
 						 m_foreground_canvas.drawPath(m_erased_path,m_erase_paint);
-					}else if(m_shape_type == 505)
+					}else if(m_shape_type == CONSTANTS.SHAPE_STRAIGHT_LINE)
 					{
 						reloadunsavedcanvas();
 						m_foreground_canvas.drawLine(firstX, firstY, lastX, lastY, m_erase_paint);
-					}else if(m_shape_type == 503 || m_shape_type == 504)
+					}else if(m_shape_type == CONSTANTS.SHAPE_RECTANGLE || m_shape_type == CONSTANTS.SHAPE_RECTANGLE_HOLO)
 					{
 						add_Rectangle();
-					}else if(m_shape_type == 507 || m_shape_type == 508)
+					}else if(m_shape_type == CONSTANTS.SHAPE_POLYGON || m_shape_type == CONSTANTS.SHAPE_POLYGON_HOLO)
 					{
 						add_Polygon();
-					}else if(m_shape_type == 509 || m_shape_type == 510 
-							|| m_shape_type == 522 || m_shape_type == 517 
-							|| m_shape_type == 525 || m_shape_type == 523
-							|| m_shape_type == 512 || m_shape_type == 520
-							|| m_shape_type == 524 || m_shape_type == 513
-							|| m_shape_type == 514 || m_shape_type == 526
-							|| m_shape_type == 519 || m_shape_type == 511
-							|| m_shape_type == 518 || m_shape_type == 516
-							|| m_shape_type == 515 || m_shape_type == 521
-							|| m_shape_type == 527 || m_shape_type == 528
-							|| m_shape_type == 529
+					}else if(m_shape_type == CONSTANTS.SHAPE_LOVE || m_shape_type == CONSTANTS.SHAPE_STAR 
+							|| m_shape_type == CONSTANTS.SHAPE_APPLE || m_shape_type == CONSTANTS.SHAPE_ANDROID 
+							|| m_shape_type == CONSTANTS.SHAPE_BUTTERFLY || m_shape_type == CONSTANTS.SHAPE_DROP
+							|| m_shape_type == CONSTANTS.SHAPE_FLOWER || m_shape_type == CONSTANTS.SHAPE_HOLOFLOWER
+							|| m_shape_type == CONSTANTS.SHAPE_LIGHTENING || m_shape_type == CONSTANTS.SHAPE_MUSIC
+							|| m_shape_type == CONSTANTS.SHAPE_PLAY || m_shape_type == CONSTANTS.SHAPE_PLUS
+							|| m_shape_type == CONSTANTS.SHAPE_RSQUARE || m_shape_type == CONSTANTS.SHAPE_SPIRAL
+							|| m_shape_type == CONSTANTS.SHAPE_SUPERMAN || m_shape_type == CONSTANTS.SHAPE_THUMBSDOWN
+							|| m_shape_type == CONSTANTS.SHAPE_THUMBSUP || m_shape_type == CONSTANTS.SHAPE_TROPHY
+							|| m_shape_type == CONSTANTS.SHAPE_ARROW || m_shape_type == CONSTANTS.SHAPE_WINDOWS
+							|| m_shape_type == CONSTANTS.SHAPE_HALFCIRCLE
 							){						
 							add_shapes();
 					}
@@ -1241,7 +1241,7 @@ public class SelImageView extends ImageView {
 
 				if(m_edit_mode)
 				{
-				if(m_shape_type == 506 || m_shape_type==505)
+				if(m_shape_type == CONSTANTS.SHAPE_LINE || m_shape_type==CONSTANTS.SHAPE_STRAIGHT_LINE)
 				{
 					lastX=points[0];
 					lastY=points[1];
@@ -1259,7 +1259,7 @@ public class SelImageView extends ImageView {
 			case MotionEvent.ACTION_MOVE:
 				if(m_edit_mode)
 				{
-				if(m_shape_type == 506)
+				if(m_shape_type == CONSTANTS.SHAPE_LINE)
 				{
 					// Curving through the midpoint of the previous and current points smooths the
 					// freehand stroke.
@@ -1277,7 +1277,7 @@ public class SelImageView extends ImageView {
 			case MotionEvent.ACTION_UP:
 				if(m_edit_mode)
 				{
-				if(m_shape_type == 506)
+				if(m_shape_type == CONSTANTS.SHAPE_LINE)
 				{
 					float cX = (lastX + points[0]) / 2;
 		            float cY = (lastY + points[1]) / 2;
@@ -1317,22 +1317,21 @@ public class SelImageView extends ImageView {
 	 */
 	public void SaveView()
 	{
-		// 1 saves the full bitmap, 2 saves the current screen
-		int saveoptions=1;
+		int saveoptions=CONSTANTS.SAVE_FULL;
 		m_progress_dlg=new ProgressDialog(getContext());
 		m_progress_dlg.setIndeterminate(false); 
 		m_progress_dlg.setMessage("Saving ...");
 		m_progress_dlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		m_progress_dlg.show();
 		Bitmap mbit=null;
-	    if(saveoptions==1)
+	    if(saveoptions==CONSTANTS.SAVE_FULL)
 		   {
 			   Utils.iPrint("Saving full bitmap");
 			   mbit = Bitmap.createBitmap(m_background_bmap.getWidth(), m_background_bmap.getHeight(), Config.ARGB_8888);
 			   Canvas c1=new Canvas(mbit);
 			   c1.drawBitmap(m_background_bmap, 0, 0, m_bmap_paint); 
 			   c1.drawBitmap(m_foreground_bmap,0, 0, m_bmap_paint);
-		   }else if(saveoptions==2)
+		   }else if(saveoptions==CONSTANTS.SAVE_SCREEN)
 		   {
 			   Utils.iPrint("Saving current screen");
 			   setDrawingCacheEnabled(true); 
@@ -1424,24 +1423,23 @@ public class SelImageView extends ImageView {
 			protected void onPostExecute(Boolean finishString) {
 	    	
 	    	  boolean willshare=true;
-	    	  // Save flag 1031 means save only. Flags 1033 to 1038 each pick a share target by
-	    	  // name.
-	    	  if(UserSelection.Instance().saveflag()==1031 || !finishString)
+	    	  // SHARE_NONE means save only. Each other share flag picks a share target by name.
+	    	  if(UserSelection.Instance().saveflag()==CONSTANTS.SHARE_NONE || !finishString)
 	    		  willshare=false;
 	    	  
 	    	  if(willshare)
 	    	{
-	    		  if(UserSelection.Instance().saveflag()==1033)
+	    		  if(UserSelection.Instance().saveflag()==CONSTANTS.SHARE_FACEBOOK)
 	  	    		share("facebook", imagename, "text"); 
-	  	    	else if(UserSelection.Instance().saveflag()==1034)
+	  	    	else if(UserSelection.Instance().saveflag()==CONSTANTS.SHARE_GMAIL)
 	  	    		share("gmail", imagename, "text");
-	  	    	else if(UserSelection.Instance().saveflag()==1035)
+	  	    	else if(UserSelection.Instance().saveflag()==CONSTANTS.SHARE_TWITTER)
 	  	    		share("twitter", imagename, "text");
-	  	    	else if(UserSelection.Instance().saveflag()==1036)
+	  	    	else if(UserSelection.Instance().saveflag()==CONSTANTS.SHARE_INSTAGRAM)
 	  	    		share("instagram", imagename, "text");
-	  	    	else if(UserSelection.Instance().saveflag()==1038)
+	  	    	else if(UserSelection.Instance().saveflag()==CONSTANTS.SHARE_REDDIT)
 	  	    		share("reddit", imagename, "text");
-	  	    	else if(UserSelection.Instance().saveflag()==1037)
+	  	    	else if(UserSelection.Instance().saveflag()==CONSTANTS.SHARE_GOOGLE_PLUS)
 	  	    		share("plus", imagename, "text");
 	    		 
 			}
