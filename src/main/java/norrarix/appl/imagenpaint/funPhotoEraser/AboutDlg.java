@@ -43,7 +43,6 @@ public class AboutDlg extends Dialog {
         setContentView(R.layout.dialog_about);
 
         // set the dialog position to center
-        getLayoutInflater();
         Window window = getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.CENTER;

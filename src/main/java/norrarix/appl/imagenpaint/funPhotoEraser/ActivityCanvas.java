@@ -22,7 +22,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -191,8 +190,7 @@ public class ActivityCanvas extends Activity {
         if(UserSelection.Instance().usedrawable()==false) {
             UserSelection.Instance().usedrawable(true);
             refreshwithnewimage();
-            LinearLayout frameadd =  (LinearLayout)findViewById(R.id.adding_layout);
-            frameadd.setVisibility(View.VISIBLE);
+            findViewById(R.id.adding_layout).setVisibility(View.VISIBLE);
         }
 
     }
@@ -233,7 +231,6 @@ public class ActivityCanvas extends Activity {
         tmplatedlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
         tmplatedlg.setContentView(R.layout.dialog_templates);
 
-        tmplatedlg.getLayoutInflater();
 
         Window window = tmplatedlg.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
@@ -295,7 +292,7 @@ public class ActivityCanvas extends Activity {
                 }
         );
 
-        ((Button)tmplatedlg.findViewById(R.id.template_close)).setOnClickListener(
+        tmplatedlg.findViewById(R.id.template_close).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -413,7 +410,7 @@ public class ActivityCanvas extends Activity {
             AppInfo.getInstance().editmode(!AppInfo.getInstance().editmode());
             // The button shows selected when edit mode is off. This mirrors exliciteditmode, which
             // sets editmode true and deselects the button.
-            v.setSelected(AppInfo.getInstance().editmode() ? false : true);
+            v.setSelected(!AppInfo.getInstance().editmode());
             imagefragment.getCustomView().editmodeupdate();
             Utils.ePrint("Edit mode [" + AppInfo.getInstance().editmode() + "]");
 
@@ -473,7 +470,6 @@ public class ActivityCanvas extends Activity {
         imagesettingdlg = new Dialog(this);
         imagesettingdlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
         imagesettingdlg.setContentView(R.layout.dialog_settings);
-        imagesettingdlg.getLayoutInflater();
 
         Window window = imagesettingdlg.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
@@ -498,7 +494,6 @@ public class ActivityCanvas extends Activity {
                         if(cb.isChecked())
                             showallhints();
 
-                        imagesettingdlg.dismiss();
                         imagesettingdlg.dismiss();
 
 
@@ -558,16 +553,13 @@ public class ActivityCanvas extends Activity {
 
         if( selectedImage != null ) {
 
-            Bitmap bip = null;
-
             // The decoded bitmap is used only as a check that the URI can be read, bounded to 1024
             // by 1024. It is not kept; the fragment reloads the image itself on refresh.
-            bip = Utils.getDownsampledBitmap(getBaseContext(), selectedImage, CONSTANTS.IMG_WIDTH_REQ, CONSTANTS.IMG_HEIGHT_REQ, true);
+            Bitmap bip = Utils.getDownsampledBitmap(getBaseContext(), selectedImage, CONSTANTS.IMG_WIDTH_REQ, CONSTANTS.IMG_HEIGHT_REQ, true);
 
             if(bip!=null)
             {
-                LinearLayout frameadd =  (LinearLayout)findViewById(R.id.adding_layout);
-                frameadd.setVisibility(View.GONE);
+                findViewById(R.id.adding_layout).setVisibility(View.GONE);
 
                 // The loaded-image state is switched only after the URI decoded to a bitmap. A
                 // failed or cancelled pick leaves the placeholder state and the add layout
@@ -654,9 +646,9 @@ public class ActivityCanvas extends Activity {
     private void bottommnenurearrange()
     {
 
-        ((Button)findViewById(R.id.pointsno_btn)).setVisibility(View.GONE);
-        ((Button)findViewById(R.id.size_btn)).setVisibility(View.GONE);
-        ((Button)findViewById(R.id.rotate_btn)).setVisibility(View.GONE);
+        findViewById(R.id.pointsno_btn).setVisibility(View.GONE);
+        findViewById(R.id.size_btn).setVisibility(View.GONE);
+        findViewById(R.id.rotate_btn).setVisibility(View.GONE);
 
 
         switch(AppInfo.getInstance().erasershape())
@@ -667,13 +659,13 @@ public class ActivityCanvas extends Activity {
             case CONSTANTS.SHAPE_RECTANGLE_HOLO:
             case CONSTANTS.SHAPE_STRAIGHT_LINE:
             case CONSTANTS.SHAPE_LINE:
-                ((Button)findViewById(R.id.size_btn)).setVisibility(View.VISIBLE);
+                findViewById(R.id.size_btn).setVisibility(View.VISIBLE);
                 break;
 
             case CONSTANTS.SHAPE_POLYGON:
             case CONSTANTS.SHAPE_POLYGON_HOLO:
-                ((Button)findViewById(R.id.size_btn)).setVisibility(View.VISIBLE);
-                ((Button)findViewById(R.id.pointsno_btn)).setVisibility(View.VISIBLE);
+                findViewById(R.id.size_btn).setVisibility(View.VISIBLE);
+                findViewById(R.id.pointsno_btn).setVisibility(View.VISIBLE);
                 break;
 
             case CONSTANTS.SHAPE_LOVE:
@@ -697,8 +689,8 @@ public class ActivityCanvas extends Activity {
             case CONSTANTS.SHAPE_ARROW:
             case CONSTANTS.SHAPE_WINDOWS:
             case CONSTANTS.SHAPE_HALFCIRCLE:
-                ((Button)findViewById(R.id.size_btn)).setVisibility(View.VISIBLE);
-                ((Button)findViewById(R.id.rotate_btn)).setVisibility(View.VISIBLE);
+                findViewById(R.id.size_btn).setVisibility(View.VISIBLE);
+                findViewById(R.id.rotate_btn).setVisibility(View.VISIBLE);
                 break;
         }
     }
@@ -706,7 +698,7 @@ public class ActivityCanvas extends Activity {
     private void exliciteditmode()
     {
         AppInfo.getInstance().editmode(true);
-        ((Button) findViewById(R.id.btn_lock_unlock)).setSelected(false);
+        findViewById(R.id.btn_lock_unlock).setSelected(false);
 
         imagefragment.getCustomView().editmodeupdate();
     }
@@ -717,7 +709,6 @@ public class ActivityCanvas extends Activity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_shapes);
 
-        dialog.getLayoutInflater();
 
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
@@ -726,7 +717,7 @@ public class ActivityCanvas extends Activity {
         wlp.gravity = Gravity.START | Gravity.BOTTOM;
         // A zero dim amount leaves the canvas behind the shape dialog undimmed while a shape is
         // chosen.
-        wlp.dimAmount = (float) 0.0;
+        wlp.dimAmount = 0f;
         window.setAttributes(wlp);
 
         // Experimental mode hides the line, line_gen and holo circle, rectangle and polygon
@@ -798,13 +789,12 @@ public class ActivityCanvas extends Activity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_shapes);
 
-        dialog.getLayoutInflater();
 
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         wlp.gravity = Gravity.START | Gravity.BOTTOM;
-        wlp.dimAmount = (float) 0.0;
+        wlp.dimAmount = 0f;
         window.setAttributes(wlp);
 
         Button[] btns = new Button[]{
@@ -1120,7 +1110,6 @@ public class ActivityCanvas extends Activity {
         // buttons.
         save_share_dlg.setCanceledOnTouchOutside(false);
 
-        save_share_dlg.getLayoutInflater();
 
         Window window = save_share_dlg.getWindow();
 
@@ -1133,7 +1122,7 @@ public class ActivityCanvas extends Activity {
 
         initSaveShareDlg();
 
-        ((Button)save_share_dlg.findViewById(R.id.sv_share_facebook)).setOnClickListener(
+        save_share_dlg.findViewById(R.id.sv_share_facebook).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
@@ -1149,7 +1138,7 @@ public class ActivityCanvas extends Activity {
                 }
         );
 
-        ((Button)save_share_dlg.findViewById(R.id.sv_share_twitter)).setOnClickListener(
+        save_share_dlg.findViewById(R.id.sv_share_twitter).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
@@ -1164,7 +1153,7 @@ public class ActivityCanvas extends Activity {
                 }
         );
 
-        ((Button)save_share_dlg.findViewById(R.id.sv_share_gplus)).setOnClickListener(
+        save_share_dlg.findViewById(R.id.sv_share_gplus).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
@@ -1180,7 +1169,7 @@ public class ActivityCanvas extends Activity {
 
 
 
-        ((Button)save_share_dlg.findViewById(R.id.sv_share_instagram)).setOnClickListener(
+        save_share_dlg.findViewById(R.id.sv_share_instagram).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
@@ -1198,7 +1187,7 @@ public class ActivityCanvas extends Activity {
 
 
 
-        ((Button)save_share_dlg.findViewById(R.id.sv_save)).setOnClickListener(
+        save_share_dlg.findViewById(R.id.sv_save).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
@@ -1278,7 +1267,6 @@ public class ActivityCanvas extends Activity {
         dld_warning.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dld_warning.setContentView(R.layout.hint_template);
 
-        dld_warning.getLayoutInflater();
 
         Window window = dld_warning.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
@@ -1309,7 +1297,6 @@ public class ActivityCanvas extends Activity {
         dld_warning.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dld_warning.setContentView(R.layout.hint_no_image_loaded);
 
-        dld_warning.getLayoutInflater();
         Window window = dld_warning.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1317,7 +1304,7 @@ public class ActivityCanvas extends Activity {
         wlp.gravity = Gravity.CENTER;
         window.setAttributes(wlp);
 
-        ((TextView)dld_warning.findViewById(R.id.hintsetting_close)).setOnClickListener(
+        dld_warning.findViewById(R.id.hintsetting_close).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
@@ -1338,7 +1325,6 @@ public class ActivityCanvas extends Activity {
         dld_warning.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dld_warning.setContentView(R.layout.hint_startup);
 
-        dld_warning.getLayoutInflater();
         Window window = dld_warning.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1346,7 +1332,7 @@ public class ActivityCanvas extends Activity {
         wlp.gravity = Gravity.CENTER;
         window.setAttributes(wlp);
 
-        ((TextView)dld_warning.findViewById(R.id.hintsetting_close)).setOnClickListener(
+        dld_warning.findViewById(R.id.hintsetting_close).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {

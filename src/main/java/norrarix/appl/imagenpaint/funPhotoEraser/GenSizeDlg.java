@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
@@ -38,7 +37,6 @@ public class GenSizeDlg extends Dialog{
         setContentView(R.layout.dialog_size);
 
         // set the dialog position to center
-        getLayoutInflater();
         Window window=getWindow();
         WindowManager.LayoutParams wlp=window.getAttributes();
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -82,14 +80,14 @@ public class GenSizeDlg extends Dialog{
                 ||AppInfo.getInstance().erasershape()==CONSTANTS.SHAPE_HALFCIRCLE
                 ||AppInfo.getInstance().erasershape()==CONSTANTS.SHAPE_WINDOWS)
         {
-            ((LinearLayout)findViewById(R.id.sizestroke_layout)).setVisibility(View.GONE);
+            findViewById(R.id.sizestroke_layout).setVisibility(View.GONE);
         }
         // Line shapes lose the length bar but keep the stroke bar, while the filled shapes in the
         // list above lose the stroke bar. No shape is in both lists, so at most one bar is hidden.
         // Shapes in neither list, such as the rectangles and SHAPE_CIRCLE_HOLO, show both bars.
         if(AppInfo.getInstance().erasershape()==CONSTANTS.SHAPE_LINE ||
                 AppInfo.getInstance().erasershape()==CONSTANTS.SHAPE_STRAIGHT_LINE){
-            ((LinearLayout)findViewById(R.id.length_layout)).setVisibility(View.GONE);
+            findViewById(R.id.length_layout).setVisibility(View.GONE);
         }
     }
 }

@@ -32,7 +32,6 @@ public class LoveDlg extends Dialog {
         setContentView(R.layout.dialog_love);
 
         // set the dialog position to center
-        getLayoutInflater();
         Window window = getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.CENTER;

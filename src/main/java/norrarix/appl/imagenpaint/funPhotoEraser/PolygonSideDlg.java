@@ -31,7 +31,6 @@ public class PolygonSideDlg extends Dialog{
         setContentView(R.layout.dialog_no_of_sides);
 
         // set the dialog position to bottom start
-        getLayoutInflater();
         Window window=getWindow();
         WindowManager.LayoutParams wlp=window.getAttributes();
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
@@ -41,7 +40,6 @@ public class RectSizeDlg extends Dialog {
 
 		setContentView(R.layout.dialog_rectsize);
 
-		getLayoutInflater();
 
 		Window window = getWindow();
 
@@ -79,7 +77,7 @@ public class RectSizeDlg extends Dialog {
 		// a filled rectangle has no stroke setting
 		if(AppInfo.getInstance().erasershape() == CONSTANTS.SHAPE_RECTANGLE){
 			
-			((LinearLayout)findViewById(R.id.stroke_layout)).setVisibility(View.GONE);
+			findViewById(R.id.stroke_layout).setVisibility(View.GONE);
 			
 		}
 	}

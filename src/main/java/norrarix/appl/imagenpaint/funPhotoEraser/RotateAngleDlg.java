@@ -37,7 +37,6 @@ public class RotateAngleDlg extends Dialog{
 
 		setContentView(R.layout.dialog_rotation);
 
-		getLayoutInflater();
 
 		Window window = getWindow();
 

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -66,7 +65,6 @@ public class SelBmapFrag extends Fragment {
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
 		m_image_custom_view.setLayoutParams(lp);
 		m_image_custom_view.setBackgroundColor(Color.DKGRAY);
-		m_image_custom_view.getHeight();
 		m_relative_layout_iv.addView(m_image_custom_view);
 		// Both layouts come from img_view_frag and are handed over before init().
 		m_image_custom_view
@@ -91,18 +89,18 @@ public class SelBmapFrag extends Fragment {
 	 * popup_layout is hidden here, and showall() does not show it again.
 	 */
 	public void hideonstart(){
-		((Button)m_root_view.findViewById(R.id.size_btn)).setVisibility(View.GONE);
-		((Button)m_root_view.findViewById(R.id.rotate_btn)).setVisibility(View.GONE);
-		((Button)m_root_view.findViewById(R.id.pointsno_btn)).setVisibility(View.GONE);
-		((LinearLayout)m_root_view.findViewById(R.id.popup_layout)).setVisibility(View.GONE);
+		m_root_view.findViewById(R.id.size_btn).setVisibility(View.GONE);
+		m_root_view.findViewById(R.id.rotate_btn).setVisibility(View.GONE);
+		m_root_view.findViewById(R.id.pointsno_btn).setVisibility(View.GONE);
+		m_root_view.findViewById(R.id.popup_layout).setVisibility(View.GONE);
 	}
 	
 	
 	public void showall(){
 		
-		((Button)m_root_view.findViewById(R.id.size_btn)).setVisibility(View.VISIBLE);
-		((Button)m_root_view.findViewById(R.id.rotate_btn)).setVisibility(View.VISIBLE);
-		((Button)m_root_view.findViewById(R.id.pointsno_btn)).setVisibility(View.VISIBLE);
+		m_root_view.findViewById(R.id.size_btn).setVisibility(View.VISIBLE);
+		m_root_view.findViewById(R.id.rotate_btn).setVisibility(View.VISIBLE);
+		m_root_view.findViewById(R.id.pointsno_btn).setVisibility(View.VISIBLE);
 	}
 	
 	public void changebgcolor(int color){

@@ -130,10 +130,7 @@ public class SelImageView extends ImageView {
 	
 	public boolean isapplyhidelayoutvisible()
 	{
-		if(applyhidelayout!=null && applyhidelayout.getVisibility()==View.VISIBLE)
-			return true;
-		else
-			return false;
+		return applyhidelayout!=null && applyhidelayout.getVisibility()==View.VISIBLE;
 	}
 
 	public void setapplyhidelayout(LinearLayout llayout)
@@ -252,8 +249,6 @@ public class SelImageView extends ImageView {
 		AppInfo.getInstance().initallsizes();
 		
 		
-		if(m_background_drawable!=null)
-			m_background_drawable=null;
 		m_background_drawable = new BitmapDrawable(getResources(), m_background_bmap);
 		m_background_drawable.setBounds(0, 0, m_background_drawable.getIntrinsicWidth(),
 				m_background_drawable.getIntrinsicHeight());
@@ -281,8 +276,6 @@ public class SelImageView extends ImageView {
 		// image is copied into a mutable one first.
 		m_foreground_bmap=convertToMutable(m_context,m_foreground_bmap);
 
-		if(m_foreground_canvas!=null)
-			m_foreground_canvas=null;
 		m_foreground_canvas = new Canvas(m_foreground_bmap);
 		Utils.iPrint("making foreground canvas to draw on");
 
@@ -532,14 +525,12 @@ public class SelImageView extends ImageView {
 		// (1920 - 1575)/2 = 172.
 		if(m_scale_factor*AppInfo.getInstance().imgheight()< m_area_height )
 		{
-			float t_dy =  (( m_area_height - m_scale_factor* AppInfo.getInstance().imgheight())/(2f));
-			dy = (int) t_dy;
+			dy = (int) (( m_area_height - m_scale_factor* AppInfo.getInstance().imgheight())/(2f));
 		}
 		
 		if(m_scale_factor*AppInfo.getInstance().imgwidth()< m_area_width)
 		{
-			float t_dx = ( m_area_width- m_scale_factor*  AppInfo.getInstance().imgwidth())/(2f);
-			dx = (int) t_dx;
+			dx = (int) (( m_area_width- m_scale_factor*  AppInfo.getInstance().imgwidth())/(2f));
 		}
 
 		int r= m_background_drawable.getBounds().right;
@@ -564,8 +555,6 @@ public class SelImageView extends ImageView {
 	 */
 	public Bitmap drawableToBitmap(Drawable drawable) {
 
-	    Bitmap bitmap = null;
-
 	    if (drawable instanceof BitmapDrawable) {
 	        BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
 	        return bitmapDrawable.getBitmap();
@@ -577,7 +566,7 @@ public class SelImageView extends ImageView {
 	    int height = drawable.getIntrinsicHeight();
 	    if(height <= 0)
 	        height = 1;
-	    bitmap = Bitmap.createBitmap(width, height, Config.ARGB_8888);
+	    Bitmap bitmap = Bitmap.createBitmap(width, height, Config.ARGB_8888);
 
 	    Canvas canvas = new Canvas(bitmap);
 	    drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -676,12 +665,10 @@ public class SelImageView extends ImageView {
 		 */
 		public boolean ResetCanvas()
 		{
-			boolean retVal = true;
-			
 			m_foreground_canvas.drawBitmap(m_background_bmap, 0, 0, m_bmap_paint);
 			postInvalidate();
 			
-			return retVal;
+			return true;
 		}	
 			
 	public void redrawshape()
@@ -1103,11 +1090,6 @@ public class SelImageView extends ImageView {
 	
 	private void OnActionPointerUP(MotionEvent ev)
 	{
-		if(ev.getPointerCount()<2)
-				{
-					
-				}
-		
 		final int pointerIndex = (ev.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) 
 		        >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		
@@ -1135,7 +1117,7 @@ public class SelImageView extends ImageView {
 		private Path path=null;
 		private Paint paint=null;
 		private PointF pointf=null;
-		private int side_length;;
+		private int side_length;
 		private Bitmap bmap=null;
 		private Bitmap additional=null;
 
