@@ -26,7 +26,7 @@ public class SelBmapFrag extends Fragment {
 	private RelativeLayout m_relative_layout_iv;
 	protected AdView adView;
 	
-	private void ShowAdd() {
+	private void ShowAd() {
 		Utils.iPrint("Showing advertisment, free version ");
 		adView = new AdView(getActivity());
 		adView.setAdSize(AdSize.BANNER);
@@ -79,7 +79,7 @@ public class SelBmapFrag extends Fragment {
 		// The size, rotate and points buttons stay hidden until showall().
 		hideonstart();
 		
-		ShowAdd();
+		ShowAd();
 		
 		
 	}

@@ -728,7 +728,7 @@ public class SelImageView extends ImageView {
 		draw();	
 	}
 	
-	public int setNoOfSides()
+	public int getNoOfSides()
 	{
 		return m_no_of_sides;
 	}
@@ -784,32 +784,32 @@ public class SelImageView extends ImageView {
 	{
 		m_tempbitmap =Bitmap.createBitmap(m_witheffectforegroundbitmap);
 		reloadunsavedcanvas();
-		for(generaserdrawable xxx : alldrawables)
+		for(generaserdrawable erase : alldrawables)
 		{
-			if(xxx.shapetype== CONSTANTS.SHAPE_LINE || xxx.shapetype== CONSTANTS.SHAPE_STRAIGHT_LINE || xxx.shapetype== CONSTANTS.SHAPE_RECTANGLE || xxx.shapetype== CONSTANTS.SHAPE_RECTANGLE_HOLO || xxx.shapetype== CONSTANTS.SHAPE_POLYGON || xxx.shapetype== CONSTANTS.SHAPE_POLYGON_HOLO)
+			if(erase.shapetype== CONSTANTS.SHAPE_LINE || erase.shapetype== CONSTANTS.SHAPE_STRAIGHT_LINE || erase.shapetype== CONSTANTS.SHAPE_RECTANGLE || erase.shapetype== CONSTANTS.SHAPE_RECTANGLE_HOLO || erase.shapetype== CONSTANTS.SHAPE_POLYGON || erase.shapetype== CONSTANTS.SHAPE_POLYGON_HOLO)
 			{
-				if(xxx.experimentalmode())
-				m_foreground_canvas.drawPath(xxx.additiionalpath(), experimentalpaint);
-				m_foreground_canvas.drawPath(xxx.path, xxx.paint);
-			}else if(xxx.shapetype==CONSTANTS.SHAPE_CIRCLE || xxx.shapetype==CONSTANTS.SHAPE_CIRCLE_HOLO)
+				if(erase.experimentalmode())
+				m_foreground_canvas.drawPath(erase.additiionalpath(), experimentalpaint);
+				m_foreground_canvas.drawPath(erase.path, erase.paint);
+			}else if(erase.shapetype==CONSTANTS.SHAPE_CIRCLE || erase.shapetype==CONSTANTS.SHAPE_CIRCLE_HOLO)
 			{
-				if(xxx.experimentalmode())
-				m_foreground_canvas.drawCircle(xxx.pointf.x, xxx.pointf.y, xxx.side_length+6, experimentalpaint);	
-				m_foreground_canvas.drawCircle(xxx.pointf.x, xxx.pointf.y, xxx.side_length, xxx.paint);
-			}else if(xxx.shapetype== CONSTANTS.SHAPE_LOVE || xxx.shapetype== CONSTANTS.SHAPE_STAR 
-					|| xxx.shapetype== CONSTANTS.SHAPE_APPLE || xxx.shapetype== CONSTANTS.SHAPE_ANDROID 
-					|| xxx.shapetype== CONSTANTS.SHAPE_BUTTERFLY || xxx.shapetype== CONSTANTS.SHAPE_DROP
-					|| xxx.shapetype== CONSTANTS.SHAPE_FLOWER || xxx.shapetype== CONSTANTS.SHAPE_HOLOFLOWER
-					|| xxx.shapetype== CONSTANTS.SHAPE_LIGHTENING || xxx.shapetype== CONSTANTS.SHAPE_MUSIC
-					|| xxx.shapetype== CONSTANTS.SHAPE_PLAY || xxx.shapetype== CONSTANTS.SHAPE_PLUS
-					|| xxx.shapetype== CONSTANTS.SHAPE_RSQUARE || xxx.shapetype== CONSTANTS.SHAPE_SPIRAL
-					|| xxx.shapetype== CONSTANTS.SHAPE_SUPERMAN || xxx.shapetype== CONSTANTS.SHAPE_THUMBSDOWN
-					|| xxx.shapetype== CONSTANTS.SHAPE_THUMBSUP || xxx.shapetype== CONSTANTS.SHAPE_TROPHY
-					|| xxx.shapetype == CONSTANTS.SHAPE_ARROW || xxx.shapetype == CONSTANTS.SHAPE_WINDOWS
-					|| xxx.shapetype == CONSTANTS.SHAPE_HALFCIRCLE){
-				if(xxx.experimentalmode())
-				m_foreground_canvas.drawBitmap(xxx.additional(),xxx.pointf.x - xxx.bmap.getWidth()/2-10, xxx.pointf.y - xxx.bmap.getHeight()/2-10, experimentalpaint);
-				m_foreground_canvas.drawBitmap(xxx.bmap, xxx.pointf.x - xxx.bmap.getWidth()/2,xxx.pointf.y - xxx.bmap.getHeight()/2, xxx.paint);
+				if(erase.experimentalmode())
+				m_foreground_canvas.drawCircle(erase.pointf.x, erase.pointf.y, erase.side_length+6, experimentalpaint);	
+				m_foreground_canvas.drawCircle(erase.pointf.x, erase.pointf.y, erase.side_length, erase.paint);
+			}else if(erase.shapetype== CONSTANTS.SHAPE_LOVE || erase.shapetype== CONSTANTS.SHAPE_STAR 
+					|| erase.shapetype== CONSTANTS.SHAPE_APPLE || erase.shapetype== CONSTANTS.SHAPE_ANDROID 
+					|| erase.shapetype== CONSTANTS.SHAPE_BUTTERFLY || erase.shapetype== CONSTANTS.SHAPE_DROP
+					|| erase.shapetype== CONSTANTS.SHAPE_FLOWER || erase.shapetype== CONSTANTS.SHAPE_HOLOFLOWER
+					|| erase.shapetype== CONSTANTS.SHAPE_LIGHTENING || erase.shapetype== CONSTANTS.SHAPE_MUSIC
+					|| erase.shapetype== CONSTANTS.SHAPE_PLAY || erase.shapetype== CONSTANTS.SHAPE_PLUS
+					|| erase.shapetype== CONSTANTS.SHAPE_RSQUARE || erase.shapetype== CONSTANTS.SHAPE_SPIRAL
+					|| erase.shapetype== CONSTANTS.SHAPE_SUPERMAN || erase.shapetype== CONSTANTS.SHAPE_THUMBSDOWN
+					|| erase.shapetype== CONSTANTS.SHAPE_THUMBSUP || erase.shapetype== CONSTANTS.SHAPE_TROPHY
+					|| erase.shapetype == CONSTANTS.SHAPE_ARROW || erase.shapetype == CONSTANTS.SHAPE_WINDOWS
+					|| erase.shapetype == CONSTANTS.SHAPE_HALFCIRCLE){
+				if(erase.experimentalmode())
+				m_foreground_canvas.drawBitmap(erase.additional(),erase.pointf.x - erase.bmap.getWidth()/2-10, erase.pointf.y - erase.bmap.getHeight()/2-10, experimentalpaint);
+				m_foreground_canvas.drawBitmap(erase.bmap, erase.pointf.x - erase.bmap.getWidth()/2,erase.pointf.y - erase.bmap.getHeight()/2, erase.paint);
 			}
 		// A snapshot is taken after each replayed erase, so the next preview restore keeps
 		// everything applied so far.
@@ -1402,11 +1402,11 @@ public class SelImageView extends ImageView {
 	      }
 	      
 	      @Override
-			protected void onPostExecute(Boolean finishString) {
+			protected void onPostExecute(Boolean saved) {
 	    	
 	    	  boolean willshare=true;
 	    	  // SHARE_NONE means save only. Each other share flag picks a share target by name.
-	    	  if(UserSelection.Instance().saveflag()==CONSTANTS.SHARE_NONE || !finishString)
+	    	  if(UserSelection.Instance().saveflag()==CONSTANTS.SHARE_NONE || !saved)
 	    		  willshare=false;
 	    	  
 	    	  if(willshare)
@@ -1430,7 +1430,7 @@ public class SelImageView extends ImageView {
 				bmapTemp.recycle();
 	    	 m_progress_dlg.dismiss();
 	    	 // a file that could not be written leaves the picture and its edits as they are
-	    	 if(!finishString)
+	    	 if(!saved)
 	    		 Utils.showtoastshort(m_context, "Saving failed !!");
 	    	 else
 	    		 savedtomemory();
