@@ -258,7 +258,7 @@ public class ActivityCanvas extends Activity {
             btns[x].setOnClickListener(new OnTemplateSelected(btns));
         }
 
-        ((Button)tmplatedlg.findViewById(AppInfo.getInstance().tmplatebtnid())).setSelected(true);
+        tmplatedlg.findViewById(AppInfo.getInstance().tmplatebtnid()).setSelected(true);
 
         RadioGroup rg = (RadioGroup) tmplatedlg.findViewById(R.id.t_radio_group);
         // The checked id is restored from AppInfo, and every change is written straight back. A
@@ -774,7 +774,7 @@ public class ActivityCanvas extends Activity {
             btns[x].setSelected(false);
             btns[x].setOnClickListener(new OnEraserButtonSelect(btns));
         }
-        ((Button)dialog.findViewById(UserSelection.Instance().currenterasertoolid())).setSelected(true);
+        dialog.findViewById(UserSelection.Instance().currenterasertoolid()).setSelected(true);
 
         // Opening either shape dialog forces edit mode on. The lock button's selected state is the
         // inverse of editmode, so it is cleared here.
@@ -833,7 +833,7 @@ public class ActivityCanvas extends Activity {
             btns[x].setSelected(false);
             btns[x].setOnClickListener(new OnEraserButtonSelect(btns));
         }
-        ((Button)dialog.findViewById(UserSelection.Instance().currenterasertoolid())).setSelected(true);
+        dialog.findViewById(UserSelection.Instance().currenterasertoolid()).setSelected(true);
 
         exliciteditmode();
 
